@@ -1,0 +1,137 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import contacts.adapter.ContactsAdapter;
+import contacts.adapter.DividerItemDecoration;
+import contacts.store.ContactStore;
+import contacts.ui.ContactListFragment;
+import contacts.ui.SearchableContactListFragment;
+import matcher.StringMatcher;
+import model.Contact;
+import piper.app.maniya.voicecalldialer.R;
+import util.ActivityRegistry;
+
+/**
+ * Lists every contact from ContactStore and forwards contact and SMS taps to the host activity.
+ */
+public class AllContactsFragment extends SearchableContactListFragment implements ContactsAdapter.ContactClickListener {
+
+    private RecyclerView recyclerView;
+    private ContactsAdapter adapter;
+    private ContactListFragment.ContactActionListener listener;
+    private boolean hasContacts = false;
+    private List<Contact> contacts;
+
+    static {
+        // Runs once, when the class is first loaded, not once per instance.
+        ActivityRegistry.register(AllContactsFragment.class);
+    }
+
+    public static AllContactsFragment newInstance() {
+        Bundle args = new Bundle();
+        AllContactsFragment fragment = new AllContactsFragment();
+        fragment.i1(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // This makes sure that the host activity has implemented the callback interface
+        try {
+            // The host activity must implement ContactActionListener, or attaching throws
+            // ClassCastException.
+            listener = (ContactListFragment.ContactActionListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+        }
+    }
+
+    @Override
+    public void onContactClick(int position) {
+        // The position indexes the adapter's current list, which is the filtered list while a
+        // filter is active.
+        listener.onContactSelected(adapter.getContact(position));
+    }
+
+    @Override
+    public void onSmsClick(int position) {
+        listener.onSmsRequested(adapter.getContact(position));
+    }
+
+    @Override
+    
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        final View view = inflater.inflate(R.layout.fragment_all, container, false);
+
+        recyclerView = view.findViewById(R.id.rv_all);
+
+        contacts = ContactStore.getInstance().getContacts();
+
+        // hasContacts is set only when an adapter was built here, and clearFilter checks it before
+        // using the adapter.
+        if (contacts != null) {
+            adapter = new ContactsAdapter(contacts, j(), this);
+            hasContacts = true;
+        }
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(j(), 1));
+        recyclerView.setAdapter(adapter);
+
+        return view;
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+    }
+
+    @Override
+    public void filter(String query) {
+        // Matching always starts from the full contacts list, so each query replaces the previous
+        // result rather than narrowing it. Contacts with a null name never match.
+        List<Contact> searchResults = new ArrayList<>();
+
+        if (contacts != null) {
+            for (Contact contact : contacts) {
+                String name = contact.getName();
+                if (name != null && StringMatcher.matches(name, query)) {
+                    searchResults.add(contact);
+                }
+            }
+            adapter.setContacts(searchResults);
+
+            // An empty result still replaces the list shown, so the list goes blank and a toast
+            // appears.
+            if (searchResults.size() <= 0) {
+                Toast.makeText(j(), "No Contact Found", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void clearFilter() {
+        if (hasContacts) {
+            // Reloads from the store, so contacts changed since onCreateView show up again.
+            contacts = ContactStore.getInstance().getContacts();
+            adapter.setContacts(contacts);
+        }
+    }
+}
