@@ -1,0 +1,13 @@
+package contacts.adapter;
+
+import android.content.Context;
+
+/**
+ * The theme's list divider between rows; orientation 1 is vertical.
+ */
+public class DividerItemDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
+
+    public DividerItemDecoration(Context context, int orientation) {
+        super(context, orientation);
+    }
+}
