@@ -141,11 +141,11 @@ public class MainActivity extends FragmentActivity implements ContactListFragmen
 
     @Override
     public void onContactSelected(final Contact contact) {
+        stopCountdown();
         final CallingFragment calling = CallingFragment.newInstance(contact);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, calling).addToBackStack(null).commit();
         getSupportFragmentManager().executePendingTransactions();
         if (CallPrefs.isAutoCallEnabled(this)) {
-            stopCountdown();
             countdown = new CountDownTimer(CallPrefs.getCallDelay(this) * 1000L, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
