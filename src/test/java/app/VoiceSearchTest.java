@@ -71,6 +71,27 @@ public class VoiceSearchTest extends AppTestBase {
     }
 
     @Test
+    public void filteringEverythingAwayDuringTheDelayOpensNothing() {
+        start();
+        speak("david");
+        type("zzz");
+        idleFor(1000);
+        assertTrue(shown() instanceof SearchResultFragment);
+    }
+
+    @Test
+    public void clearingTheFilterOnKeptResultsShowsThemAll() {
+        setPref(R.string.key_voice_search, false);
+        start();
+        speak("carl wite", "smith");
+        click(R.id.btn_voice_list);
+        type("bob");
+        assertEquals(Collections.singletonList("Bob Smith"), names());
+        type("");
+        assertEquals(Arrays.asList("Bob Smith", "Carol White"), names());
+    }
+
+    @Test
     public void typingBeforeAnyVoiceSearchIsRefused() {
         start();
         click(R.id.btn_voice_list);

@@ -112,6 +112,7 @@ public class SearchResultFragment extends SearchableContactListFragment
         List<Contact> pendingContacts = ContactStore.getInstance().getPendingContacts();
 
         if (pendingContacts.size() > 0) {
+            hasResults = true;
             tapToText.setVisibility(View.INVISIBLE);
             startSearchText.setVisibility(View.INVISIBLE);
         }
@@ -181,8 +182,8 @@ public class SearchResultFragment extends SearchableContactListFragment
     @Override
     public void clearFilter() {
         if (hasResults) {
-            // Passes a fresh copy, so the adapter never holds the contacts object itself. Before
-            // the first event, hasResults is false and this does nothing.
+            // Passes a fresh copy, so the adapter never holds the contacts object itself. Until
+            // results are shown, hasResults is false and this does nothing.
             adapter.setContacts(new ArrayList<>(contacts));
         }
     }
@@ -199,8 +200,10 @@ public class SearchResultFragment extends SearchableContactListFragment
         @Override
         public void run() {
             // Position 0 refers to the adapter's list when the task runs, which may have been
-            // filtered during the delay.
-            owner.onContactClick(0);
+            // filtered during the delay; a list filtered empty opens nothing.
+            if (owner.adapter.getItemCount() > 0) {
+                owner.onContactClick(0);
+            }
         }
     }
 }
