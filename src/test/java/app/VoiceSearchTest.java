@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.fragment.AllContactsFragment;
 import app.fragment.CallingFragment;
 import app.fragment.SearchResultFragment;
 import piper.app.maniya.voicecalldialer.R;
@@ -77,6 +79,23 @@ public class VoiceSearchTest extends AppTestBase {
         type("zzz");
         idleFor(1000);
         assertTrue(shown() instanceof SearchResultFragment);
+    }
+
+    @Test
+    public void leavingDuringTheDelayHoldsThePickUntilReturn() {
+        start();
+        speak("david");
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idleFor(1000);
+        controller.start().resume();
+        idleFor(1000);
+        assertTrue(shown() instanceof CallingFragment);
+
+        click(R.id.btn_voice_list);
+        speak("david");
+        click(R.id.btn_all);
+        idleFor(1000);
+        assertTrue(shown() instanceof AllContactsFragment);
     }
 
     @Test

@@ -44,6 +44,7 @@ public class SearchResultFragment extends SearchableContactListFragment
     private TextView tapToText;
     private TextView startSearchText;
     private boolean searchPending;
+    private final Handler handler = new Handler();
     private ContactListFragment.ContactActionListener listener;
 
     static {
@@ -63,6 +64,10 @@ public class SearchResultFragment extends SearchableContactListFragment
         // Paired with the unregister in B0, so events arrive only between A0 and B0. EventBus
         // throws if the same object registers twice.
         EventBus.getDefault().register(this);
+        // A pick that B0 cancelled before it ran starts again.
+        if (searchPending && adapter.getItemCount() > 0) {
+            handler.postDelayed(new DelayedSearchTask(this), 1000);
+        }
     }
 
 
@@ -70,6 +75,7 @@ public class SearchResultFragment extends SearchableContactListFragment
     public void B0() {
         super.B0();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -148,8 +154,8 @@ public class SearchResultFragment extends SearchableContactListFragment
         if (searchPending) {
             if (adapter.getItemCount() > 0) {
                 // After 1000 ms, the first result is opened as if tapped. The Handler is bound to
-                // the current thread's looper.
-                new Handler().postDelayed(new DelayedSearchTask(this), 1000);
+                // the looper of the thread that created the fragment.
+                handler.postDelayed(new DelayedSearchTask(this), 1000);
             }
         }
     }
@@ -201,6 +207,7 @@ public class SearchResultFragment extends SearchableContactListFragment
         public void run() {
             // Position 0 refers to the adapter's list when the task runs, which may have been
             // filtered during the delay; a list filtered empty opens nothing.
+            owner.searchPending = false;
             if (owner.adapter.getItemCount() > 0) {
                 owner.onContactClick(0);
             }
