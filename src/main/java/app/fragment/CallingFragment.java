@@ -47,7 +47,7 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
         // Stored in the arguments so it survives recreation. onCreateView reads it back under the
         // same "KEY_CONTACT" key.
         args.putParcelable("KEY_CONTACT", contact);
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,7 +82,7 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
 
-        final Bundle bundle = this.o();
+        final Bundle bundle = getArguments();
 
         if (bundle != null) {
             contact = bundle.getParcelable("KEY_CONTACT");
@@ -94,7 +94,7 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
                 }
 
                 if (contact.getPhotoUri() != null) {
-                    Glide.with(q())
+                    Glide.with(getActivity())
                             .load(contact.getPhotoUri())
                             .into(avatarView);
                     // INVISIBLE hides the placeholder but keeps its space, so the layout does not
@@ -106,7 +106,7 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
             }
         }
 
-        autoCallEnabled = CallPrefs.isAutoCallEnabled(j());
+        autoCallEnabled = CallPrefs.isAutoCallEnabled(getContext());
 
         // With auto call off, the text shows the disabled message. Otherwise the layout's own text
         // stays until showCountdown replaces it.
@@ -148,18 +148,18 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
         String suffix;
 
         if (c != 0) {
-            stringBuilder.append(j().getString(R.string.calling_in_text));
+            stringBuilder.append(getContext().getString(R.string.calling_in_text));
             stringBuilder.append(count);
 
             if (c > 1) {
-                suffix = j().getString(R.string.seconds);
+                suffix = getContext().getString(R.string.seconds);
             } else {
-                suffix = j().getString(R.string.second);
+                suffix = getContext().getString(R.string.second);
             }
 
         } else {
             stringBuilder.setLength(0); // Empty the old string
-            suffix = E().getString(R.string.calling);
+            suffix = requireContext().getString(R.string.calling);
         }
 
         stringBuilder.append(suffix);

@@ -44,7 +44,7 @@ public class RecentContactsFragment extends SearchableContactListFragment implem
     public static RecentContactsFragment newInstance() {
         Bundle args = new Bundle();
         RecentContactsFragment fragment = new RecentContactsFragment();
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,13 +86,13 @@ public class RecentContactsFragment extends SearchableContactListFragment implem
         // hasContacts is set only when an adapter was built here, and clearFilter checks it before
         // using the adapter.
         if (contacts != null) {
-            adapter = new ContactsAdapter(contacts, j(), this);
+            adapter = new ContactsAdapter(contacts, getContext(), this);
             hasContacts = true;
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(j(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         return view;
@@ -116,7 +116,7 @@ public class RecentContactsFragment extends SearchableContactListFragment implem
             // An empty result still replaces the list shown, so the list goes blank and a toast
             // appears.
             if (searchResults.size() <= 0) {
-                Toast.makeText(j(), "No Contact Found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No Contact Found", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -54,7 +54,7 @@ public class SearchResultFragment extends SearchableContactListFragment
     public static SearchResultFragment newInstance() {
         Bundle args = new Bundle();
         SearchResultFragment fragment = new SearchResultFragment();
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -123,14 +123,14 @@ public class SearchResultFragment extends SearchableContactListFragment
             startSearchText.setVisibility(View.INVISIBLE);
         }
 
-        adapter = new ContactsAdapter(pendingContacts, j(), this);
+        adapter = new ContactsAdapter(pendingContacts, getContext(), this);
 
         // contacts is the same list object the adapter received.
         contacts = pendingContacts;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(j(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         return view;
@@ -149,7 +149,7 @@ public class SearchResultFragment extends SearchableContactListFragment
         contacts = event.contacts;
         hasResults = true;
         // Read on every event, so a settings change applies to the next search.
-        searchPending = CallPrefs.isVoiceSearchEnabled(j());
+        searchPending = CallPrefs.isVoiceSearchEnabled(getContext());
 
         if (searchPending) {
             if (adapter.getItemCount() > 0) {
@@ -164,7 +164,7 @@ public class SearchResultFragment extends SearchableContactListFragment
     public void filter(String query) {
         // A visible hint means no search result has arrived yet, so filtering is refused.
         if (tapToText.getVisibility() == View.VISIBLE) {
-            Toast.makeText(j(), "First Search via Voice Search", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "First Search via Voice Search", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -180,7 +180,7 @@ public class SearchResultFragment extends SearchableContactListFragment
             adapter.setContacts(searchResults);
 
             if (searchResults.size() <= 0) {
-                Toast.makeText(j(), "No Contact Found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No Contact Found", Toast.LENGTH_SHORT).show();
             }
         }
     }

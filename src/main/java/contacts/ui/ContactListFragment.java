@@ -1,17 +1,12 @@
 package contacts.ui;
 
-import android.content.Context;
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import model.Contact;
 
 /**
- * Base of the app's fragments. The short members are the names its fragments use for Fragment's
- * own: i1 sets the arguments, o returns them, j is the context, q the activity, E requireContext;
- * the lifecycle calls the hooks A0 (onStart), B0 (onStop), y0 (onPause) and l0 (onDestroy).
+ * Base of the app's fragments. The lifecycle calls the hooks A0 (onStart), B0 (onStop), y0
+ * (onPause) and l0 (onDestroy).
  */
 public class ContactListFragment extends Fragment {
 
@@ -27,26 +22,6 @@ public class ContactListFragment extends Fragment {
         void onDismiss();
 
         void onDialRequested(Contact contact);
-    }
-
-    public void i1(Bundle args) {
-        setArguments(args);
-    }
-
-    public Bundle o() {
-        return getArguments();
-    }
-
-    public Context j() {
-        return getContext();
-    }
-
-    public FragmentActivity q() {
-        return getActivity();
-    }
-
-    public Context E() {
-        return requireContext();
     }
 
     public void A0() {
