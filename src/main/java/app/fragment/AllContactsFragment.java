@@ -99,8 +99,8 @@ public class AllContactsFragment extends SearchableContactListFragment implement
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -118,8 +118,8 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -168,8 +168,8 @@ public class CallingFragment extends ContactListFragment implements View.OnClick
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         callingToText.setText(R.string.auto_call_disabled_tv_text);
     }
 }

@@ -59,12 +59,12 @@ public class SearchResultFragment extends SearchableContactListFragment
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        // Paired with the unregister in B0, so events arrive only between A0 and B0. EventBus
-        // throws if the same object registers twice.
+    public void onStart() {
+        super.onStart();
+        // Paired with the unregister in onStop, so events arrive only between onStart and onStop.
+        // EventBus throws if the same object registers twice.
         EventBus.getDefault().register(this);
-        // A pick that B0 cancelled before it ran starts again.
+        // A pick that onStop cancelled before it ran starts again.
         if (searchPending && adapter.getItemCount() > 0) {
             handler.postDelayed(new DelayedSearchTask(this), 1000);
         }
@@ -72,8 +72,8 @@ public class SearchResultFragment extends SearchableContactListFragment
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
