@@ -3,7 +3,7 @@ package contacts.adapter;
 import android.content.Context;
 
 /**
- * The theme's list divider between rows; orientation 1 is vertical.
+ * The theme's list divider between rows.
  */
 public class DividerItemDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
 
