@@ -15,7 +15,7 @@ import org.junit.Test;
 import app.fragment.AllContactsFragment;
 import piper.app.maniya.voicecalldialer.R;
 
-/** Job 6: the calling screen's countdown, OK, Cancel and leaving the screen. */
+/** The calling screen's countdown, OK, Cancel and leaving the screen. */
 public class CallingTest extends AppTestBase {
 
     private void callBob() {

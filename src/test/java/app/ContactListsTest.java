@@ -20,7 +20,7 @@ import app.fragment.CallingFragment;
 import app.fragment.RecentContactsFragment;
 import piper.app.maniya.voicecalldialer.R;
 
-/** Jobs 1 to 4: start, the All and Recent lists, and the search field's filter. */
+/** Start, the All and Recent lists, and the search field's filter. */
 public class ContactListsTest extends AppTestBase {
 
     private static final java.util.List<String> ALL =

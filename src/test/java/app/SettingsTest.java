@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import piper.app.maniya.voicecalldialer.R;
 
-/** Job 7: the settings screen's summaries, and its values reaching the calling screen. */
+/** The settings screen's summaries, and its values reaching the calling screen. */
 public class SettingsTest extends AppTestBase {
 
     @Test

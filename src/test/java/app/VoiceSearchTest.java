@@ -22,7 +22,7 @@ import app.fragment.CallingFragment;
 import app.fragment.SearchResultFragment;
 import piper.app.maniya.voicecalldialer.R;
 
-/** Job 5: voice search through the speech recognizer, the tolerance and the auto-pick. */
+/** Voice search through the speech recognizer, the tolerance and the auto-pick. */
 public class VoiceSearchTest extends AppTestBase {
 
     /** Taps Speak and has the recognizer answer with the spoken texts. */
